@@ -1,0 +1,5 @@
+package com.lorlenia.mb;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
