@@ -1,0 +1,56 @@
+package com.lorlenia.mb.view.main.detail.pinglun;
+
+import java.util.ArrayList;
+
+/** 评论详情: 评论本身(user)和它的回复 */
+public class HuiFu {
+    private String code;
+    private String msg;
+    private String num;
+    private User user;
+    private ArrayList<Reply> replyList;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public void setNum(String num) {
+        this.num = num;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    public ArrayList<Reply> getReplyList() {
+        return replyList;
+    }
+
+    public void setReplyList(ArrayList<Reply> replyList) {
+        this.replyList = replyList;
+    }
+
+    /** The head comment. */
+    public static class User extends Pinglun {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Sina Weibo SDK, which no reachable registry serves: only the members the app calls. */
+package com.sina.weibo.sdk.api.share;
+
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+    public String transaction;
+}
