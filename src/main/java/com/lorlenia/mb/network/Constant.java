@@ -39,7 +39,7 @@ public class Constant {
 
     public final static String GETUSERINFO = "user/getUserById.do"; // 获取用户的信息
 
-    public final static String GETZANLIST = "article/ thingList.do"; //获取赞的列表
+    public final static String GETZANLIST = "article/thingList.do"; //获取赞的列表
 
     public final static String MODIFYUSERNAME = "user/updateUser.do"; //修改用户名
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lorlenia.mb.R;
 
 /**
- * A list with a pull-down refresh header and a load-more footer.
+ * A list with a pull-down refresh header and a load-more footer (each shows only its text).
  */
 public class MyListView extends ListView implements AbsListView.OnScrollListener {
     public interface OnRefreshListener {
@@ -28,9 +28,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public static final int NO_MORE = 2;
     private static final int PULL_DISTANCE = 120;
 
-    private final View header;
     private final TextView headerText;
-    private final View footer;
     private final TextView footerText;
     private OnRefreshListener refreshListener;
     private OnBottomMoreListener bottomMoreListener;
@@ -42,13 +40,13 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = LayoutInflater.from(context);
-        header = inflater.inflate(R.layout.tool_mylistview_top_refreshview, this, false);
+        View header = inflater.inflate(R.layout.tool_mylistview_top_refreshview, this, false);
         headerText = (TextView) header.findViewById(R.id.head_tipsTextView);
-        header.setVisibility(View.GONE);
+        headerText.setVisibility(View.GONE);
         addHeaderView(header, null, false);
-        footer = inflater.inflate(R.layout.listfooter_more, this, false);
+        View footer = inflater.inflate(R.layout.listfooter_more, this, false);
         footerText = (TextView) footer.findViewById(R.id.load_more);
-        footer.setVisibility(View.GONE);
+        footerText.setVisibility(View.GONE);
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }
@@ -69,7 +67,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (downY >= 0 && !refreshing && ev.getY() - downY > 0) {
-                    header.setVisibility(View.VISIBLE);
+                    headerText.setVisibility(View.VISIBLE);
                     headerText.setText(ev.getY() - downY > PULL_DISTANCE ? "松开刷新" : "下拉刷新");
                 }
                 break;
@@ -80,7 +78,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                     headerText.setText("正在刷新...");
                     refreshListener.onRefresh();
                 } else if (!refreshing) {
-                    header.setVisibility(View.GONE);
+                    headerText.setVisibility(View.GONE);
                 }
                 downY = -1;
                 break;
@@ -91,9 +89,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public void onRefreshComplete() {
         refreshing = false;
         loadingMore = false;
-        header.setVisibility(View.GONE);
+        headerText.setVisibility(View.GONE);
         if (!noMore) {
-            footer.setVisibility(View.GONE);
+            footerText.setVisibility(View.GONE);
         }
     }
 
@@ -103,7 +101,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public void onBottomMoreComplete(int state, BaseAdapter adapter, String text) {
         loadingMore = false;
         noMore = state == NO_MORE;
-        footer.setVisibility(View.VISIBLE);
+        footerText.setVisibility(View.VISIBLE);
         footerText.setText(text);
         adapter.notifyDataSetChanged();
     }
@@ -121,7 +119,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 && getChildAt(visibleItemCount - 1).getBottom() <= getHeight() - getPaddingBottom()
                 && firstVisibleItem > 0) {
             loadingMore = true;
-            footer.setVisibility(View.VISIBLE);
+            footerText.setVisibility(View.VISIBLE);
             footerText.setText("加载中...");
             bottomMoreListener.onBottomMore();
         }

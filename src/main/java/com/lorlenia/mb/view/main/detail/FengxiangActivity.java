@@ -202,6 +202,7 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 			break;
 		// qq空间
 		case R.id.qq_zone:
+			type=2;
 			shareOnlyImageOnQZone();
 
 			break;
@@ -410,9 +411,8 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// type picks the callback route: 1 for the Weibo SSO handler, 2 for the QQ SDK. QQ Zone
-		// and WeChat moments leave type unchanged, so a QZone result reaches the QQ listener only
-		// if QQ or a WeChat friend was tapped before.
+		// type picks the callback route: 1 for the Weibo SSO handler, 2 for the QQ SDK (QQ and
+		// QQ Zone). WeChat moments leaves type unchanged.
 		switch (type) {
 		/** 新浪分享  */
 		case 1:

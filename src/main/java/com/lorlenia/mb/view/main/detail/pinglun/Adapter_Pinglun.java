@@ -413,7 +413,6 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 					list.get(p).setThingState("1");
 					Utils.setDrawableLeft(context, R.drawable.zan_p_pinglun, tv_zan);
 					tv_zan.setText(zannum+1+"");
-					getView(p, holder.pinglun_content_zan, listview);
 					
 					break;
 				case 2://去赞
@@ -424,7 +423,6 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 					list.get(p).setComment_num(zannum2-1+"");
 					Utils.setDrawableLeft(context, R.drawable.zan_pinglun, tv_zan);
 					tv_zan.setText(zannum2-1+"");
-					getView(p, holder.pinglun_content_zan, listview);
 					break;
 				case 3://回复
 					if("1".equals(code)){

@@ -153,9 +153,6 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 				String code = jsonObj.getString("code");
 				String msg = jsonObj.getString("msg");
 
-				// getString throws JSONException if "comment_id" is absent, and that skips
-				// clearing the input box below.
-				String comment_id = jsonObj.getString("comment_id");
 				if ("1".equals(code)) {
 					Utils.showToast(this, msg);
 				} else {
@@ -166,7 +163,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 
 					} else {
 						LogUtils.log("进来了");
-						pullComment(comment_id);
+						pullComment(jsonObj.getString("comment_id"));
 					}
 				}
 				artilce_pinglun.setText("");

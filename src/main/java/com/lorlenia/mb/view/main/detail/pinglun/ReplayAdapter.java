@@ -135,9 +135,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 						0, userName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置textview的前景色为蓝色
 
-				// A resource id is passed here as a color value, so this span does not use the
-				// resource's color.
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length(),
 						userName.length() + message.length() + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -155,7 +153,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 
 				// The 2 is the length of "回复". For example, "Li回复Wang:hi" gives blue 0-2, plain
 				// 2-4, blue 4-8, and then 8-11 for ":hi".
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length(), userName.length() + 2,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -165,7 +163,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 								+ fromName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length() + 2 + fromName.length(),
 						userName.length() + 2 + fromName.length()
 								+ message.length() + 1,
@@ -187,12 +185,12 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 						0, userName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置textview的前景色为蓝色
 
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length(),
 						userName.length() + message.length() + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				ss.setSpan(new ForegroundColorSpan(R.color.gray),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.gray)),
 						userName.length() + message.length() + 1, userName.length()
 								+ message.length() + 1 + newtime.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -208,7 +206,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 						0, userName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置textview的前景色为蓝色
 
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length(), userName.length() + 2,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -218,14 +216,14 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 								+ fromName.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-				ss.setSpan(new ForegroundColorSpan(R.color.back1),
+				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.back1)),
 						userName.length() + 2 + fromName.length(),
 						userName.length() + 2 + fromName.length()
 								+ message.length() + 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				ss.setSpan(
-						new ForegroundColorSpan(R.color.gray),
+						new ForegroundColorSpan(context.getResources().getColor(R.color.gray)),
 						userName.length() + 2 + fromName.length()
 								+ message.length() + 1, userName.length() + 2
 								+ fromName.length() + message.length() + 1

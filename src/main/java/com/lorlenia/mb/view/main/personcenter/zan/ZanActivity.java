@@ -83,7 +83,7 @@ public class ZanActivity extends BaseActivity1 implements RequestCallback,
 		params.put("page", new StringBuilder(String.valueOf(page)).toString());
 		params.put("num", num);
 		params.put("user_id", userInfo.getUtan_identification());
-		HttpManager.getInstance().excute("post", "article/ thingList.do",
+		HttpManager.getInstance().excute("post", "article/thingList.do",
 				params, this);
 
 	}
