@@ -84,6 +84,16 @@ public abstract class TestSupport {
         return user.getString("user_id");
     }
 
+    /** Plays an installed app (QQ, WeChat, Weibo, Taobao) on this phone. */
+    public static void install(Activity context, String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 1;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
     /** Binds and returns row i of a list's adapter, as the list would show it. */
     public static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
