@@ -42,6 +42,15 @@ public class CommentTest extends TestSupport {
                 "user_name", name).getJSONObject("user").getString("user_id");
     }
 
+    private static int positionOf(PingLunActivity screen, String commentId) {
+        waitFor(() -> adapter(screen).getCount() > 0);
+        int pos = 0;
+        while (!commentId.equals(((Pinglun) adapter(screen).getItem(pos)).getComment_id())) {
+            pos++;
+        }
+        return pos;
+    }
+
     @Test
     public void postACommentAndItShowsOnItsFloor() throws Exception {
         String user = login(Robolectric.buildActivity(PingLunActivity.class).get(), "评论者");
@@ -105,11 +114,7 @@ public class CommentTest extends TestSupport {
                 "comment_message", "大家怎么看").getString("comment_id");
         String user = login(Robolectric.buildActivity(PingLunActivity.class).get(), "点赞的人");
         PingLunActivity screen = open("11");
-        waitFor(() -> adapter(screen).getCount() > 0);
-        int pos = 0;
-        while (!commentId.equals(((Pinglun) adapter(screen).getItem(pos)).getComment_id())) {
-            pos++;
-        }
+        int pos = positionOf(screen, commentId);
         ListView list = screen.findViewById(R.id.pinglun_lv);
         View row = adapter(screen).getView(pos, null, list);
         TextView zan = row.findViewById(R.id.pinglun_content_zan);
@@ -146,11 +151,7 @@ public class CommentTest extends TestSupport {
                 "comment_message", "再来一条").getString("comment_id");
         String user = login(Robolectric.buildActivity(PingLunActivity.class).get(), "点赞的人");
         PingLunActivity screen = open("11");
-        waitFor(() -> adapter(screen).getCount() > 0);
-        int pos = 0;
-        while (!commentId.equals(((Pinglun) adapter(screen).getItem(pos)).getComment_id())) {
-            pos++;
-        }
+        int pos = positionOf(screen, commentId);
         View row = adapter(screen).getView(pos, null, screen.findViewById(R.id.pinglun_lv));
         post("article/thingComment.do", "comment_id", commentId, "user_id", user);
         row.findViewById(R.id.pinglun_content_zan).performClick();

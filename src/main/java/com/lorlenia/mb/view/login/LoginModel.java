@@ -1,26 +1,10 @@
 package com.lorlenia.mb.view.login;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 /** user/add.do 的结果 */
-public class LoginModel {
-    private String code;
-    private String msg;
+public class LoginModel extends MsgModel {
     private UserInfo user;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public UserInfo getUser() {
         return user;

@@ -16,6 +16,7 @@ import com.lorlenia.mb.utils.JsonUtil;
 import com.lorlenia.mb.utils.SharePreferenceUtils;
 import com.lorlenia.mb.utils.Utils;
 import com.lorlenia.mb.utils.ValueUtils;
+import com.lorlenia.mb.view.main.detail.MsgModel;
 import com.lorlenia.mb.view.main.personcenter.PersonCenterActivity;
 import com.lorlenia.mb.view.main.personcenter.User;
 import com.lorlenia.mb.view.main.see.Category;
@@ -52,9 +53,7 @@ public class MainActivity extends BaseActivity1 implements RequestCallback,
     private String size = "10";
 
     /** article/articleList.do 的结果 */
-    static class ArticleList {
-        String code;
-        String msg;
+    static class ArticleList extends MsgModel {
         ArrayList<Category> list;
     }
 

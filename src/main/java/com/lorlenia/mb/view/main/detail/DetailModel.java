@@ -1,30 +1,12 @@
 package com.lorlenia.mb.view.main.detail;
 
 /** 文章的收藏、点赞、评论数 */
-public class DetailModel {
-    private String code;
-    private String msg;
+public class DetailModel extends MsgModel {
     private String collNum;
     private String thingNum;
     private String commentSize;
     private String collCode;
     private String thingCode;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getCollNum() {
         return collNum;

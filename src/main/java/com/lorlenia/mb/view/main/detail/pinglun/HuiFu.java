@@ -1,30 +1,14 @@
 package com.lorlenia.mb.view.main.detail.pinglun;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 import java.util.ArrayList;
 
 /** 评论详情: 评论本身(user)和它的回复 */
-public class HuiFu {
-    private String code;
-    private String msg;
+public class HuiFu extends MsgModel {
     private String num;
     private User user;
     private ArrayList<Reply> replyList;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getNum() {
         return num;

@@ -1,29 +1,13 @@
 package com.lorlenia.mb.view.main.detail.pinglun;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 import java.util.ArrayList;
 
 /** 评论列表 */
-public class PinglunModel {
-    private String code;
-    private String msg;
+public class PinglunModel extends MsgModel {
     private String num;
     private ArrayList<Pinglun> list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getNum() {
         return num;

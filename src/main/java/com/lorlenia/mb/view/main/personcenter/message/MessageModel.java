@@ -1,28 +1,12 @@
 package com.lorlenia.mb.view.main.personcenter.message;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 import java.util.List;
 
 /** 消息列表 */
-public class MessageModel {
-    private String code;
-    private String msg;
+public class MessageModel extends MsgModel {
     private List<Message> list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<Message> getList() {
         return list;

@@ -1,30 +1,14 @@
 package com.lorlenia.mb.view.main.personcenter.zan;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 import com.lorlenia.mb.view.main.see.Article;
 
 import java.util.List;
 
 /** 赞过的文章 */
-public class ZanModel {
-    private String code;
-    private String msg;
+public class ZanModel extends MsgModel {
     private List<ZanArticl> list;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public List<ZanArticl> getList() {
         return list;

@@ -1,29 +1,13 @@
 package com.lorlenia.mb.view.main.personcenter.setting.bindaccount;
 
+import com.lorlenia.mb.view.main.detail.MsgModel;
+
 /** 绑定状态: "0" 未绑定 */
-public class BindModel {
-    private String code;
-    private String msg;
+public class BindModel extends MsgModel {
     private String qq;
     private String wx;
     private String wb;
     private String tb;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getQq() {
         return qq;
