@@ -80,8 +80,4 @@ public class Tencent {
     public void setOpenId(String openId) {
         this.openId = openId;
     }
-
-    public String getOpenId() {
-        return openId;
-    }
 }

@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
 import com.lorlenia.mb.utils.SharePreferenceUtils;
 
@@ -105,10 +103,5 @@ public abstract class TestSupport {
         info.applicationInfo = new android.content.pm.ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(context.getPackageManager()).installPackage(info);
-    }
-
-    /** Binds and returns row i of a list's adapter, as the list would show it. */
-    public static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 }
