@@ -99,11 +99,8 @@ public class CommentTest extends TestSupport {
         assertEquals("第11条", ((Pinglun) adapter(screen).getItem(10)).getComment_Message());
         int all = adapter(screen).getCount();
         TextView footer = screen.findViewById(R.id.load_more);
-        for (int i = 0; i < 5 && !footer.getText().toString().equals("暂无更多数据"); i++) {
-            screen.onBottomMore();
-            settle();
-        }
-        assertEquals("暂无更多数据", footer.getText().toString());
+        screen.onBottomMore();
+        waitFor(() -> footer.getText().toString().equals("暂无更多数据"));
         assertTrue(adapter(screen).getCount() >= all);
     }
 

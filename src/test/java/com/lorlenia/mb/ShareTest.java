@@ -28,8 +28,19 @@ public class ShareTest extends TestSupport {
     private ActivityController<FengxiangActivity> open() {
         ActivityController<FengxiangActivity> controller = Robolectric.buildActivity(FengxiangActivity.class,
                 new Intent().putExtra("article_id", "3")).setup();
-        settle();
+        // the article's title and picture arrive from the server before any share
+        waitFor(() -> articleImage(controller.get()) != null);
         return controller;
+    }
+
+    private static Object articleImage(FengxiangActivity share) {
+        try {
+            java.lang.reflect.Field field = FengxiangActivity.class.getDeclaredField("article_img");
+            field.setAccessible(true);
+            return field.get(share);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Intent started(Activity activity) {
