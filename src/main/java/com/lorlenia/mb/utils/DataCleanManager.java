@@ -44,14 +44,13 @@ public class DataCleanManager {
 
     /** e.g. 0 -> "0KB", 1536 -> "1.5KB", 3 MB -> "3MB" */
     private static String getFormatSize(double size) {
-        double kb = size / 1024;
-        if (kb < 1024) {
-            return new BigDecimal(kb).setScale(kb == 0 ? 0 : 2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "KB";
+        String[] units = {"KB", "MB", "GB"};
+        double value = size / 1024;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
         }
-        double mb = kb / 1024;
-        if (mb < 1024) {
-            return new BigDecimal(mb).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "MB";
-        }
-        return new BigDecimal(mb / 1024).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + "GB";
+        return new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + units[unit];
     }
 }
