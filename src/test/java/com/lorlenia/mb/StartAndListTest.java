@@ -2,10 +2,12 @@ package com.lorlenia.mb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,16 +65,35 @@ public class StartAndListTest extends TestSupport {
         assertEquals("宝宝第一次打疫苗要注意什么", ((Article) adapter.getItem(1)).getArticle_name());
         assertEquals("2026-12-10", adapter.getItem(4));
 
-        View row = adapter.getView(1, null, list);
+        // a tap on a laid-out article row (after the header and the hidden first date row) opens it
+        waitFor(() -> list.getChildCount() > 2);
+        View row = list.getChildAt(2);
         assertEquals("宝宝第一次打疫苗要注意什么", ((TextView) row.findViewById(R.id.mainlist_description)).getText().toString());
-        row.performClick();
+        int y = row.getTop() + row.getHeight() / 2;
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        touch(list, MotionEvent.ACTION_UP, y);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SeeDetailWebView.class.getName(), open.getComponent().getClassName());
         assertEquals("12", open.getStringExtra("article_id"));
         assertEquals("http://app.newsapp.example/MBTT/pic_12.png", open.getStringExtra("article_img"));
 
+        // a pull down that starts on the same row refreshes and opens nothing
+        TextView header = main.findViewById(R.id.head_tipsTextView);
+        touch(list, MotionEvent.ACTION_DOWN, y);
+        touch(list, MotionEvent.ACTION_MOVE, y + 400);
+        assertEquals("松开刷新", header.getText().toString());
+        touch(list, MotionEvent.ACTION_UP, y + 400);
+        assertEquals("正在刷新...", header.getText().toString());
+        waitFor(() -> header.getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivity());
+
         main.findViewById(R.id.ll_right).performClick();
         assertEquals(PersonCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void touch(View view, int action, int y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
     }
 
     @Test

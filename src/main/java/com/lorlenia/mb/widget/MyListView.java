@@ -59,8 +59,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         bottomMoreListener = listener;
     }
 
+    // every event of a gesture passes here, also when a clickable row takes the DOWN
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
@@ -83,7 +84,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 downY = -1;
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public void onRefreshComplete() {
