@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends TestSupport {
 
-    private static PingLunActivity open(String articleId) {
+    static PingLunActivity open(String articleId) {
         return Robolectric.buildActivity(PingLunActivity.class, new Intent().putExtra("article_id", articleId)).setup().get();
     }
 
-    private static Adapter_Pinglun adapter(PingLunActivity screen) {
+    static Adapter_Pinglun adapter(PingLunActivity screen) {
         ListView list = screen.findViewById(R.id.pinglun_lv);
         return (Adapter_Pinglun) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -42,7 +42,7 @@ public class CommentTest extends TestSupport {
                 "user_name", name).getJSONObject("user").getString("user_id");
     }
 
-    private static int positionOf(PingLunActivity screen, String commentId) {
+    static int positionOf(PingLunActivity screen, String commentId) {
         waitFor(() -> adapter(screen).getCount() > 0);
         int pos = 0;
         while (!commentId.equals(((Pinglun) adapter(screen).getItem(pos)).getComment_id())) {

@@ -1,6 +1,7 @@
 package com.lorlenia.mb;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorlenia.mb.view.main.detail.pinglun.PingLunActivity;
 import com.lorlenia.mb.view.main.detail.pinglun.Pinglun;
 import com.lorlenia.mb.view.main.detail.pinglun.ReplayAdapter;
 import com.lorlenia.mb.view.main.detail.pinglun.Reply;
@@ -83,6 +85,19 @@ public class ThreadTest extends TestSupport {
         JSONObject sent = thread.getJSONArray("replyList").getJSONObject(2);
         assertEquals("2", sent.getString("type"));
         assertEquals("2", sent.getString("from_id"));
+
+        // a thread opened from a reply row of the comment list replies to its comment
+        PingLunActivity comments = CommentTest.open("8");
+        int pos = CommentTest.positionOf(comments, commentId);
+        ListView nested = CommentTest.adapter(comments).getView(pos, null, comments.findViewById(R.id.pinglun_lv)).findViewById(R.id.lv);
+        nested.getAdapter().getView(0, null, nested).findViewById(R.id.ll_reply).performClick();
+        ReplyActivity fromRow = Robolectric.buildActivity(ReplyActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
+        waitFor(() -> adapter(fromRow).getCount() == 3);
+        ((EditText) fromRow.findViewById(R.id.artilce_pinglun)).setText("我也来");
+        fromRow.findViewById(R.id.artilce_submit).performClick();
+        waitFor(() -> adapter(fromRow).getCount() == 4);
+        assertEquals("我也来", ((Reply) adapter(fromRow).getItem(3)).getMessage());
+        assertEquals(4, replies(commentId));
     }
 
     @Test

@@ -276,8 +276,8 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 				break;
 
 			case R.id.ll_reply:
-				// Static state on ReplyActivity is changed before it opens or is used. The reply
-				// kind it receives depends on this.
+				// Inside a thread the next reply goes to this reply. A thread opened from here
+				// starts by replying to its head comment (ReplyActivity sets cp_type back to 1).
 				ReplyActivity.cp_type = 2;
 				// 由详情界面来
 				if (whereactivity == 1) {
@@ -396,8 +396,8 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userInfo.getUtan_identification());
 			params.put("cp_message", comment);
-			// "2" marks a reply to a reply, the same value set as cp_type before opening
-			// ReplyActivity.
+			// "2" marks a reply to a reply, the same value as cp_type while a reply row is the
+			// target.
 			params.put("cp_type", "2");
 			params.put("from_id", replyTarget.getUser_id());
 			params.put("comment_id", commentid);

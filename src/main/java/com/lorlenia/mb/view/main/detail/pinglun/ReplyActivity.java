@@ -92,6 +92,8 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         iv_left.setImageResource(R.drawable.back);
 
         artilce_pinglun = (EditText) findViewById(R.id.artilce_pinglun);
+        // 新打开的楼先回复楼主, 与提示 "我也说一句..." 一致
+        cp_type = 1;
         artilce_submit = (TextView) findViewById(R.id.artilce_submit);
 
         View headview = getLayoutInflater().inflate(R.layout.head_reply, null);
