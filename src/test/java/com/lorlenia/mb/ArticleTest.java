@@ -67,6 +67,11 @@ public class ArticleTest extends TestSupport {
         heart.performClick();
         waitFor(() -> heart.getText().toString().equals(String.valueOf(collected)));
         assertEquals("2", counts("4", user).getString("collCode"));
+        // a like and a collect sent together: each reply is read as its own
+        zan.performClick();
+        heart.performClick();
+        waitFor(() -> zan.getText().toString().equals(String.valueOf(likes + 1))
+                && heart.getText().toString().equals(String.valueOf(collected + 1)));
 
         pinglun.performClick();
         Intent next = shadowOf(page).getNextStartedActivity();

@@ -72,6 +72,18 @@ public class CommentTest extends TestSupport {
     }
 
     @Test
+    public void aCommentSentAfterTheListFailedToLoadIsShown() throws Exception {
+        login(Robolectric.buildActivity(PingLunActivity.class).get(), "评论者");
+        failNextRequest();
+        PingLunActivity screen = open("9");
+        waitForToast("网络请求失败");
+        ((EditText) screen.findViewById(R.id.artilce_pinglun)).setText("网又好了");
+        screen.findViewById(R.id.artilce_submit).performClick();
+        waitFor(() -> adapter(screen).getCount() == 1);
+        assertEquals("网又好了", ((Pinglun) adapter(screen).getItem(0)).getComment_Message());
+    }
+
+    @Test
     public void anEmptyCommentIsRefusedWithTheServersMessage() throws Exception {
         login(Robolectric.buildActivity(PingLunActivity.class).get(), "评论者");
         PingLunActivity screen = open("9");

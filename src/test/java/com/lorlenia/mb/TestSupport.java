@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.SharePreferenceUtils;
 
 import org.json.JSONObject;
@@ -14,9 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -51,6 +55,24 @@ public abstract class TestSupport {
 
     public static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The next request the app sends meets a broken network: nothing answers it, HttpManager reports the failure. */
+    public static void failNextRequest() throws Exception {
+        Field instance = HttpManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        HttpManager network = HttpManager.getInstance();
+        instance.set(null, new HttpManager() {
+            @Override
+            public void excute(String method, String path, Map<String, String> params, RequestCallback callback) {
+                try {
+                    instance.set(null, network);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+                network.excute(method, "http://localhost:9/" + path, params, callback);
+            }
+        });
     }
 
     /** POSTs to the replacement server the way HttpManager does; returns the JSON reply. */

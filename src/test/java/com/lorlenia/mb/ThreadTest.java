@@ -123,6 +123,21 @@ public class ThreadTest extends TestSupport {
     }
 
     @Test
+    public void tapsBeforeTheCommentHasLoadedWaitForIt() throws Exception {
+        login(Robolectric.buildActivity(ReplyActivity.class).get(), "心急的人");
+        failNextRequest();
+        ReplyActivity screen = open("2", "1");
+        waitForToast("网络请求失败");
+        screen.findViewById(R.id.pinglun_content_zan).performClick();
+        screen.findViewById(R.id.pinglun_content_reply).performClick();
+        ((EditText) screen.findViewById(R.id.artilce_pinglun)).setText("沙发");
+        screen.findViewById(R.id.artilce_submit).performClick();
+        screen.onRefresh();
+        TextView content = screen.findViewById(R.id.pinglun_content);
+        waitFor(() -> content.getText().toString().equals("我家也是这样"));
+    }
+
+    @Test
     public void replyTextIsColouredWithTheChosenColours() {
         ReplyActivity screen = open("1", "1");
         Reply reply = new Reply();

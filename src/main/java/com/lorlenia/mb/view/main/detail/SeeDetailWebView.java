@@ -29,6 +29,7 @@ import com.alibaba.sdk.android.webview.UiSettings;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
 import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
 import com.lorlenia.mb.utils.LogUtils;
@@ -74,6 +75,7 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 	private User userInfo;
 	private AlertDialog dialog;
 	private User user;
+	private BadgeView badgeView;
 
 	@Override
 	public int getLayoutId() {
@@ -134,7 +136,6 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 		params.put("article_id", article_id);
 		params.put("user_id", userInfo.getUtan_identification());
 
-		HttpManager.getInstance().excute("post", subPath, params, this);
 		switch (subPath) {
 		case "article/getNum.do":
 			type = 0;
@@ -154,6 +155,12 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 			break;
 
 		}
+		HttpManager.getInstance().excute("post", subPath, params, new KindCallback(this, type) {
+			@Override
+			protected void setKind(int kind) {
+				type = kind;
+			}
+		});
 	}
 
 	@Override
@@ -171,7 +178,9 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 					.deSerializeString(result, DetailModel.class);
 			detail_heart.setText(detailModel.getCollNum());
 			detail_zan.setText(detailModel.getThingNum());
-			BadgeView badgeView=	new BadgeView(this, detail_pinglun);
+			if (badgeView == null) {
+				badgeView = new BadgeView(this, detail_pinglun);
+			}
 	        badgeView.setText(detailModel.getCommentSize());
 	        badgeView.setPadding(10, 8, 10, 8);
 	        badgeView.setBadgePosition(BadgeView.POSITION_TOP_LEFT);

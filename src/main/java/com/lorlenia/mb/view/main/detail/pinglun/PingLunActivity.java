@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
 import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
 import com.lorlenia.mb.utils.LogUtils;
@@ -27,7 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Lists comments on one article, one page of "size" items at a time. Both the list request and the
- * submit post report back to this same callback, so "type" records which request is in flight.
+ * submit post report back to this same callback; each reply sets "type" back to the kind of its
+ * own request before it is read.
  */
 public class PingLunActivity extends BaseActivity1 implements RequestCallback, MyListView.OnRefreshListener,
 		MyListView.OnBottomMoreListener {
@@ -47,7 +49,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 	private int page = 1;
 	private String size = "10";
 	private MyListView pinglun_lv;
-	public static Adapter_Pinglun adapter;
+	public Adapter_Pinglun adapter;
 
 	private String article_id = "";
 	private String num;
@@ -114,8 +116,18 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 		params.put("user_id", userInfo.getUtan_identification());
 		params.put("article_id", article_id);
 		HttpManager.getInstance()
-				.excute("post", "article/commentList.do", params, this);
+				.excute("post", "article/commentList.do", params, typed());
 
+	}
+
+	// 回复按发出请求时的 type 解析
+	private RequestCallback typed() {
+		return new KindCallback(this, type) {
+			@Override
+			protected void setKind(int kind) {
+				type = kind;
+			}
+		};
 	}
 
 	@Override
@@ -123,8 +135,11 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 		Utils.dissmissDialog(this);
 		Utils.showToast(this, msg);
 		// This also ends the pull-down refresh, so a failed load does not leave the spinner
-		// running.
+		// running. A failed load-more asks for the same page next time.
 		pinglun_lv.onRefreshComplete();
+		if (type == 5 && page > 1) {
+			page--;
+		}
 	}
 
 	@Override
@@ -156,10 +171,10 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 				if ("1".equals(code)) {
 					Utils.showToast(this, msg);
 				} else {
-					// Both num and list come from the last list load, so this needs one earlier
-					// successful load. If there are 10 or more comments and the last page was
+					// Both num and list come from the last list load; without one the new comment
+					// is added locally. If there are 10 or more comments and the last page was
 					// full, the new comment is not added locally.
-					if (Integer.valueOf(num) >= 10 && list.size() >= 10) {
+					if (num != null && list != null && Integer.valueOf(num) >= 10 && list.size() >= 10) {
 
 					} else {
 						LogUtils.log("进来了");
@@ -236,7 +251,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 			HttpManager
 					.getInstance()
 					.excute("post", "article/comment.do",
-							params, this);
+							params, typed());
 			break;
 
 		default:
@@ -290,8 +305,8 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 		if (type == 0) {
 			page = 1;
 		} else {
-			// Load-more just advances the page. Nothing stops a second call while a request is
-			// still pending, which would skip a page.
+			// Load-more just advances the page, and onFailure steps it back. Nothing stops a
+			// second call while a request is still pending, which would skip a page.
 			page++;
 		}
 		requestServer();
@@ -303,6 +318,12 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 	@Override
 	public void onBottomMore() {
 		getData(1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Adapter_Pinglun.adapter = null;
 	}
 
 	/**

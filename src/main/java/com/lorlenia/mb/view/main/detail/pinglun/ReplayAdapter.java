@@ -109,8 +109,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 		LogUtils.log("replyadapter   reply.getMessage():"
 				+ reply.getMessage());
 
-		// The trimmed names and message set every span offset below. The text is built from
-		// untrimmed getters in the "回复" branches, so padded names would shift the colors.
+		// The trimmed names and message build the text and set every span offset below.
 		String userName = reply.getUser_name().trim();
 		String fromName = reply.getFrom_name().trim();
 		String message = reply.getMessage().trim();
@@ -143,9 +142,9 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 				holder.reply_name.setText(ss);
 
 			} else {
-				SpannableString ss = new SpannableString(reply.getUser_name()
-						+ "回复" + reply.getFrom_name() + ":"
-						+ reply.getMessage().trim());
+				SpannableString ss = new SpannableString(userName
+						+ "回复" + fromName + ":"
+						+ message);
 				ss.setSpan(
 						new ForegroundColorSpan(Color.parseColor("#0066CC")),
 						0, userName.length(),
@@ -198,9 +197,9 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 				holder.reply_name.setText(ss);
 
 			} else {
-				SpannableString ss = new SpannableString(reply.getUser_name()
-						+ "回复" + reply.getFrom_name() + ":"
-						+ reply.getMessage().trim() + newtime);
+				SpannableString ss = new SpannableString(userName
+						+ "回复" + fromName + ":"
+						+ message + newtime);
 				ss.setSpan(
 						new ForegroundColorSpan(Color.parseColor("#0066CC")),
 						0, userName.length(),

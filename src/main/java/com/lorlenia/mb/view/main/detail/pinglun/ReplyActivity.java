@@ -19,6 +19,7 @@ import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
 import com.lorlenia.mb.imagetools.ImageLoaderUtils;
 import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
 import com.lorlenia.mb.utils.LogUtils;
@@ -147,7 +148,17 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         Map<String, String> property = new HashMap<>();
         property.put("user_id", user_id);
         property.put("comment_id", comment_id);
-        HttpManager.getInstance().excute("post", url, property, this);
+        HttpManager.getInstance().excute("post", url, property, typed());
+    }
+
+    // 回复按发出请求时的 type 解析
+    private RequestCallback typed() {
+        return new KindCallback(this, type) {
+            @Override
+            protected void setKind(int kind) {
+                type = kind;
+            }
+        };
     }
 
     @Override
@@ -162,7 +173,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         // UserInfo comes from saved preferences in initData and is assumed to be present here.
         property.put("user_id", userInfo.getUtan_identification());
         property.put("article_id", article_id);
-        HttpManager.getInstance().excute("post", "article/selectReplyById.do", property, this);
+        HttpManager.getInstance().excute("post", "article/selectReplyById.do", property, typed());
     }
 
     @Override
@@ -174,6 +185,9 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                 break;
             case R.id.artilce_submit:
                 LogUtils.log("submit begin");
+                if (user == null) {
+                    break;// 楼主的评论还没加载
+                }
                 // 根据 cp_type 设置提交的参数
                 type = 2;
                 if (cp_type == 1) {
@@ -182,11 +196,11 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                     property.put("user_id", userInfo.getUtan_identification());
                     property.put("cp_message", comment);
                     property.put("cp_type", cp_type + "");
-                    // User is the head comment returned by the first page load. Submitting before
-                    // that response arrives dereferences null.
+                    // User is the head comment returned by the first page load; until it arrives
+                    // the tap above does nothing.
                     property.put("from_id", user.getUser_id());
                     property.put("comment_id", comment_id);
-                    HttpManager.getInstance().excute("post", "article/commentReply.do", property, this);
+                    HttpManager.getInstance().excute("post", "article/commentReply.do", property, typed());
                 } else {
                     adapter.HuifuToHuifu();
                 }
@@ -202,7 +216,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                 property1.put("cr_type", jubaotype);
                 property1.put("comment_id", comment_id);
 
-                HttpManager.getInstance().excute("post", "article/commentReport.do", property1, this);
+                HttpManager.getInstance().excute("post", "article/commentReport.do", property1, typed());
                 break;
             case R.id.rl_headview:
                 cp_type = 1;
@@ -210,6 +224,9 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                 Utils.hideOrOpenKeyBoard(this);
                 break;
             case R.id.pinglun_content_zan:
+                if (user == null) {
+                    break;// 楼主的评论还没加载
+                }
                 // ThingState "0" means the head comment is not liked yet. Any other value sends
                 // the unlike request.
                 if ("0".equals(user.getThingState())) {
@@ -224,6 +241,9 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
             // The dialog must be shown first, because ll1, ll2 and ll3 are only looked up inside
             // showDialog. Only the report section ll3 is left visible.
             case R.id.pinglun_content_reply:
+                if (user == null) {
+                    break;// 楼主的评论还没加载
+                }
                 showDialog();
                 ll1.setVisibility(View.GONE);
                 ll2.setVisibility(View.GONE);
@@ -309,6 +329,10 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         Utils.dissmissDialog(ReplyActivity.this);
         Utils.showToast(this, msg);
         lv_reply.onRefreshComplete();
+        // A failed load-more asks for the same page next time.
+        if (type == 1 && page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -317,9 +341,8 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         // response, not only like and unlike, and the parse happens even when the response is a
         // page load.
         final int num = Integer.valueOf(pinglun_content_zan.getText().toString());
-        // The field type records which request was sent last, and every response is routed by it.
-        // Two requests in flight together will have the earlier response handled as the later
-        // kind.
+        // Every response is routed by the field type, which typed() sets back to the kind of the
+        // request this response answers.
         switch (type) {
             case 1:
                 Utils.dissmissDialog(ReplyActivity.this);
@@ -475,7 +498,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
 
     /**
      * A type of 0 restarts at page 1. Any other value loads the next page. The page counter
-     * advances even if that request then fails.
+     * advances here, and onFailure steps it back if that request then fails.
      */
     public void getData(int type) {
         if (type == 0) {
