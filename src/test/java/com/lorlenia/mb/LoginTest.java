@@ -98,8 +98,10 @@ public class LoginTest extends TestSupport {
         // WeChat answers by starting the app's WXEntryActivity with the auth code
         Intent answer = new Intent(login, WXEntryActivity.class).putExtra("wx_type", 1)
                 .putExtra("wx_errcode", 0).putExtra("wx_code", "code-" + System.nanoTime());
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+        assertFalse(entry.isFinishing());
         waitFor(() -> SharePreferenceUtils.isLogin(login));
+        assertTrue(entry.isFinishing());
         assertTrue(SharePreferenceUtils.getUserInfo(login).getUser_name().startsWith("微信用户"));
         assertEquals(1, heads.size());
         assertTrue(login.isFinishing());

@@ -97,6 +97,26 @@ public class PersonCenterTest extends TestSupport {
     }
 
     @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        String me = login(Robolectric.buildActivity(MessageActivity.class).get(), "热帖人");
+        String commentId = post("article/comment.do", "article_id", "6", "user_id", me,
+                "comment_message", "热帖").getString("comment_id");
+        for (int i = 1; i <= 11; i++) {
+            post("article/commentReply.do", "comment_id", commentId, "user_id", "2", "from_id", me,
+                    "cp_type", "1", "cp_message", "回复" + i);
+        }
+        MessageActivity screen = Robolectric.setupActivity(MessageActivity.class);
+        waitFor(() -> rows(screen, R.id.lv_message).getCount() == 10);
+        failNextRequest();
+        screen.onBottomMore();
+        waitForToast("网络请求失败");
+        screen.onBottomMore();
+        TextView footer = screen.findViewById(R.id.load_more);
+        waitFor(() -> rows(screen, R.id.lv_message).getCount() > 10 || footer.getText().toString().equals("暂无更多数据"));
+        assertEquals(11, rows(screen, R.id.lv_message).getCount());
+    }
+
+    @Test
     public void noMessagesHidesTheList() throws Exception {
         login(Robolectric.buildActivity(MessageActivity.class).get(), "新人");
         MessageActivity screen = Robolectric.setupActivity(MessageActivity.class);

@@ -176,6 +176,10 @@ public class SettingTest extends TestSupport {
         TextView wb = bind.findViewById(R.id.tv_wb);
         assertEquals("未绑定", wb.getText().toString());
 
+        // the network notice's settings screen comes back before any account was tapped
+        bind.findViewById(R.id.tv_net).performClick();
+        shadowOf(bind).receiveResult(shadowOf(bind).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
         long uid = System.nanoTime() % 1_000_000_000L;
         bind.findViewById(R.id.rl_wb).performClick();
         ShadowActivity.IntentForResult sso = shadowOf(bind).getNextStartedActivityForResult();

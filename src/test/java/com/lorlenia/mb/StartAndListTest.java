@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -44,6 +45,19 @@ public class StartAndListTest extends TestSupport {
     @Test
     public void splashMovesOnByItselfAfterThreeSeconds() {
         StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        waitFor(start::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftEarlyOpensNothingUntilItIsBack() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = controller.get();
+        controller.pause().stop();
+        long later = System.nanoTime() + 3_500_000_000L;
+        waitFor(() -> System.nanoTime() > later);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        controller.restart().start().resume();
         waitFor(start::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }

@@ -98,6 +98,7 @@ private TextView tv_net;
                     if (Network.cHeckNet(BaseActivity1.this)) {
                         tv_reset_net.setVisibility(View.GONE);
                         ll_base.setVisibility(View.VISIBLE);
+                        unregisterReceiver();
                         registerReceiver();
                         View v = getLayoutInflater().inflate(getLayoutId(), null);
                         ll_base.addView(v);

@@ -35,6 +35,20 @@ public class StartActivity extends Activity implements OnClickListener {
 		task.execute();
 	}
 
+	// 离开启动页时停止计时, 回来后重新计时
+	@Override
+	protected void onStop() {
+		super.onStop();
+		task.cancel(true);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		task = new SleepAsy();
+		task.execute();
+	}
+
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {

@@ -67,6 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 				final String code = newResp.code;
 				LogUtils.log("code " + code);
 				getAccess_token(code);
+				return;// 登录或绑定结束后再关闭
 			}
 			break;
 		default:
@@ -119,7 +120,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 
 	@Override
 	public void onFailure(String msg) {
-
+		Utils.showToast(this, msg);
+		finish();
 	}
 
 	@Override
@@ -203,6 +205,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utils.showToast(WXEntryActivity.this, "绑定失败");
+						finish();
 					}
 					break;
 				case "login":
@@ -236,6 +240,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast(WXEntryActivity.this, "授权失败");
+			finish();
 		}
 	}
 

@@ -92,9 +92,12 @@ public class MessageActivity extends BaseActivity1 implements RequestCallback,
 	public void onFailure(String msg) {
 		Utils.dissmissDialog(this);
 		Utils.showToast(this, msg);
-		// On failure the refresh header is closed but page is not rolled back, so the next
-		// load-more asks for the page after the failed one.
+		// On failure the refresh header is closed and page is rolled back, so the next
+		// load-more asks for the failed page again.
 		lv_message.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override

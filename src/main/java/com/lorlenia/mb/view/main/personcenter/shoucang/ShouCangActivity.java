@@ -89,8 +89,11 @@ public class ShouCangActivity extends BaseActivity1 implements RequestCallback, 
 	public void onFailure(String msg) {
 		Utils.dissmissDialog(this);
 		Utils.showToast(this, msg);
-		// Page is not rolled back on failure, so the next bottom load moves past the failed page.
+		// Page is rolled back on failure, so the next bottom load asks for the failed page again.
 		shoucang_lv.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 	
 	@Override

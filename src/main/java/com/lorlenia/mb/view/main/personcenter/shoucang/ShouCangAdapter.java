@@ -59,11 +59,13 @@ public class ShouCangAdapter extends BaseAdapter{
 			viewholder=(ViewHolder) convertView.getTag();
 		}
 		final ShouCangModel.ShouCangArticl info=list.get(position);
-		// Without a picture path the image view is left untouched, so a recycled row can keep an
-		// earlier picture.
+		// Without a picture path the row shows the placeholder, not a recycled row's picture.
 		if(!ValueUtils.isEmpty(info.getPic_url())){
 			// The relative picture path is appended to a fixed base URL.
 			ImageLoaderUtils.getInstance(context).displayImage("http://app.example/MBTT/"+info.getPic_url(),viewholder.zan_img);
+		}else{
+			ImageLoaderUtils.getInstance(context).cancelDisplayTask(viewholder.zan_img);
+			viewholder.zan_img.setImageResource(R.drawable.no_pic1);
 		}
 		viewholder.zan_content.setText(info.getArticle_name());
 		// A new listener per bind captures this row's article, so a recycled view opens the

@@ -93,8 +93,11 @@ public class ZanActivity extends BaseActivity1 implements RequestCallback,
 		Utils.dissmissDialog(this);
 		Utils.showToast(this, msg);
 		// Ends the pull-to-refresh state even on failure so the header does not stay spinning;
-		// page is not rolled back after a failed load-more.
+		// page is rolled back after a failed load-more, so the next one asks for it again.
 		zan_lv.onRefreshComplete();
+		if (page > 1) {
+			page--;
+		}
 	}
 
 	@Override

@@ -68,11 +68,13 @@ public class ZanAdapter extends BaseAdapter {
 		// Captured as final so the click listener opens the article bound at this moment, not
 		// whatever the recycled view shows later.
 		final ZanModel.ZanArticl info = list.get(position);
-		// Empty picture paths skip loading, but a recycled row then keeps the previous row's
-		// image.
+		// Empty picture paths skip loading and show the placeholder, not the previous row's image.
 		if (!ValueUtils.isEmpty(info.getPic_url())) {
 			ImageLoaderUtils.getInstance(context).displayImage(
 					"http://app.newsapp.example/MBTT/" + info.getPic_url(), holder.zan_img);
+		} else {
+			ImageLoaderUtils.getInstance(context).cancelDisplayTask(holder.zan_img);
+			holder.zan_img.setImageResource(R.drawable.no_pic1);
 		}
 		holder.zan_content.setText(info.getArticle_name());
 		// A new listener is set on every bind, replacing the one from the row this view showed

@@ -21,6 +21,7 @@ import com.alibaba.sdk.android.session.model.Session;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
 import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
 import com.lorlenia.mb.utils.LogUtils;
@@ -128,23 +129,33 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
     @Override
     protected void requestServer() {
         super.requestServer();
-        // Marks the next response as the bind-status query, which fills all four provider rows.
+        // Marks this request's response as the bind-status query, which fills all four provider rows.
         type = 1;
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userInfo.getUtan_identification());
-        HttpManager.getInstance().excute("post", "user/selectByUser_id.do", params, this);
+        HttpManager.getInstance().excute("post", "user/selectByUser_id.do", params, typed());
 
     }
 
+    // 回复按发出请求时的 type 解析
+    private RequestCallback typed() {
+        return new KindCallback(this, type) {
+            @Override
+            protected void setKind(int kind) {
+                type = kind;
+            }
+        };
+    }
+
     private void requestBind(String utan_identification) {
-        // Marks the next response as a bind result; `uan_type` must already hold the provider
+        // Marks this request's response as a bind result; `uan_type` must already hold the provider
         // code, since onSuccess uses it to pick the row to update.
         type = 2;
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userInfo.getUtan_identification());
         params.put("uan_type", uan_type);
         params.put("utan_identification", utan_identification);
-        HttpManager.getInstance().excute("post", "user/bangdin.do", params, this);
+        HttpManager.getInstance().excute("post", "user/bangdin.do", params, typed());
     }
 
     @Override
@@ -289,8 +300,8 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
     public void onSuccess(String result) {
         ColorStateList green1 = getResources().getColorStateList(R.color.green1);
         ColorStateList red1 = getResources().getColorStateList(R.color.red1);
-        // The single `type` field decides how a response is parsed, so a bind request sent while
-        // the status query is still pending makes the query's reply be read as a bind reply.
+        // The single `type` field decides how a response is parsed; typed() sets it back to the
+        // kind of the request each response answers.
         switch (type) {
             case 1:
                 LogUtils.log(result);
@@ -384,8 +395,10 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The SDK result is routed by the provider chosen last, so `uan_type` must be set in
-        // onClick before any login starts; a result arriving while it is still null throws in this
-        // switch.
+        // onClick before any login starts; a result arriving while it is still null is ignored.
+        if (uan_type == null) {
+            return;
+        }
         switch (uan_type) {
             case "1":
                 com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode,

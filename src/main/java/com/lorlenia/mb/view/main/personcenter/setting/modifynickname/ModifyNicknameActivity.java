@@ -144,6 +144,7 @@ public class ModifyNicknameActivity extends BaseActivity1 implements RequestCall
 			SharePreferenceUtils.saveNickname(this, nickname);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Utils.showToast(this, "修改失败");
 		}
 		
 		// Runs even when parsing fails, in which case no result has been set.
