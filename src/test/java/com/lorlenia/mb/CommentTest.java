@@ -154,6 +154,23 @@ public class CommentTest extends TestSupport {
     }
 
     @Test
+    public void twoLikesSentTogetherEachCountOnTheirOwnComment() throws Exception {
+        String owner = newArticleUser("楼主");
+        String first = post("article/comment.do", "article_id", "11", "user_id", owner,
+                "comment_message", "第一条").getString("comment_id");
+        String second = post("article/comment.do", "article_id", "11", "user_id", owner,
+                "comment_message", "第二条").getString("comment_id");
+        login(Robolectric.buildActivity(PingLunActivity.class).get(), "点赞的人");
+        PingLunActivity screen = open("11");
+        ListView list = screen.findViewById(R.id.pinglun_lv);
+        TextView zanFirst = adapter(screen).getView(positionOf(screen, first), null, list).findViewById(R.id.pinglun_content_zan);
+        TextView zanSecond = adapter(screen).getView(positionOf(screen, second), null, list).findViewById(R.id.pinglun_content_zan);
+        zanFirst.performClick();
+        zanSecond.performClick();
+        waitFor(() -> zanFirst.getText().toString().equals("1") && zanSecond.getText().toString().equals("1"));
+    }
+
+    @Test
     public void aSecondLikeIsRefused() throws Exception {
         String owner = newArticleUser("楼主");
         String commentId = post("article/comment.do", "article_id", "11", "user_id", owner,

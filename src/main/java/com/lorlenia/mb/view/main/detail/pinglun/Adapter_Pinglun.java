@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.imagetools.ImageLoaderUtils;
 import com.lorlenia.mb.network.HttpManager;
+import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.LogUtils;
 import com.lorlenia.mb.utils.SharePreferenceUtils;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Answers every network request this adapter starts. The shared fields type, p, tv_zan and comment
- * are set by the last click and tell onSuccess how to read the reply, so only one request should
- * be in flight at a time.
+ * are set by the last click and tell onSuccess how to read the reply; typed() sets type, p and
+ * tv_zan back to those of the request a reply answers.
  */
 public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 	public  static ReplayAdapter adapter;
@@ -224,7 +225,7 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 				params1.put("cr_type", jubaotype);
 				params1.put("comment_id", pb.getComment_id());
 				HttpManager.getInstance().excute("post", "article/commentReport.do",
-						params1, Adapter_Pinglun.this);
+						params1, typed());
 				break;
 			case R.id.reply_submit:
 				type = 3;
@@ -237,7 +238,7 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 				params.put("from_id", pb.getUser_id());
 				params.put("comment_id", pb.getComment_id());
 				HttpManager.getInstance().excute("post", "article/commentReply.do",
-						params, Adapter_Pinglun.this);
+						params, typed());
 				break;
 			case R.id.dialog_reply:
 				ll1.setVisibility(View.GONE);
@@ -382,7 +383,21 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", user_id);
 		params.put("comment_id", comment_id);
-		HttpManager.getInstance().excute("post", url, params, this);
+		HttpManager.getInstance().excute("post", url, params, typed());
+	}
+
+	// 回复按发出请求时的 type、行和赞的控件解析
+	private RequestCallback typed() {
+		final int row = p;
+		final TextView zan = tv_zan;
+		return new KindCallback(this, type) {
+			@Override
+			protected void setKind(int kind) {
+				type = kind;
+				p = row;
+				tv_zan = zan;
+			}
+		};
 	}
 
 	@Override
