@@ -292,9 +292,8 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 							R.anim.slide_in_right, R.anim.slide_out_left);
 				} else {
 					Utils.hideOrOpenKeyBoard(context);
-					// This writes straight to a static field on ReplyActivity, so that activity's
-					// field must already be set.
-					ReplyActivity.artilce_pinglun.setHint("回复 "
+					// Here the adapter's context is the ReplyActivity whose input takes the reply.
+					((ReplyActivity) context).artilce_pinglun.setHint("回复 "
 							+ reply.getUser_name() + ":");
 				}
 
@@ -357,7 +356,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 
 				} else {
 					Utils.showToast(context, "回复成功");
-					ReplyActivity.artilce_pinglun.setText("");
+					((ReplyActivity) context).artilce_pinglun.setText("");
 					Utils.hideOrOpenKeyBoard(context);
 
 					// num2 is a numeric string on ReplyActivity. With 20 or more replies, when the
@@ -391,7 +390,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 		try {
 			LogUtils.log("r.getUser_id()  " + replyTarget.getUser_id());
 
-			comment = ReplyActivity.artilce_pinglun.getText().toString().trim();
+			comment = ((ReplyActivity) context).artilce_pinglun.getText().toString().trim();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("user_id", userInfo.getUtan_identification());
 			params.put("cp_message", comment);

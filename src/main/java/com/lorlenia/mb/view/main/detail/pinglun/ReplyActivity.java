@@ -71,7 +71,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
     private TextView reply_submit;
     private String article_id;
     private User userInfo;
-    public static EditText artilce_pinglun;
+    EditText artilce_pinglun;
 
     @Override
     public int getLayoutId() {

@@ -232,13 +232,16 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
 
     /**
      * The receiver is static and writes to static views through `context1`, so it only updates the
-     * latest instance of this screen, and it fails if it fires before initData has run.
+     * latest instance of this screen, and does nothing while no such screen is open.
      */
     public static BroadcastReceiver mBroadcastReceiver =
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     LogUtils.log("BroadcastReceiver  收到广播");
+                    if (context1 == null) {
+                        return;
+                    }
                     ColorStateList green = context.getResources()
                             .getColorStateList(R.color.green1);
                     if (intent.getAction().equals("wx")) {
@@ -254,6 +257,16 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
 
                 }
             };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context1 == this) {
+            context1 = null;
+            tv_wx = null;
+            rl_wx = null;
+        }
+    }
 
     public void weChatlogin() {
         if (!api.isWXAppInstalled()) {
