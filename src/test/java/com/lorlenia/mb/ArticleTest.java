@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** Job 3: the article page. */
+/** The article page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends TestSupport {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 16 and 18: the offline screen, and the library parts. */
+/** The offline screen, and the library parts. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTest extends TestSupport {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the comments of an article. */
+/** The comments of an article. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends TestSupport {
 

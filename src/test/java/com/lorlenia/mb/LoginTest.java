@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the four logins; the other app's part is played by delivering its answer. */
+/** The four logins; the other app's part is played by delivering its answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends TestSupport {
     private final List<String> heads = new ArrayList<>();

@@ -40,7 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** Jobs 8-11, 14 and 15: the person center and the screens it opens. */
+/** The person center and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonCenterTest extends TestSupport {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 12 and 13: the settings and binding accounts. */
+/** The settings and binding accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends TestSupport {
 

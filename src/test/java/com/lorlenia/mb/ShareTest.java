@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 4: sharing an article. */
+/** Sharing an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends TestSupport {
     private static final String TITLE = "断奶后，宝贝居然死活不喝奶粉！怎么办？";

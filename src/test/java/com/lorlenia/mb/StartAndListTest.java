@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
-/** Jobs 1, 2 and 17: splash, article list, app start-up. */
+/** Splash, article list, app start-up. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndListTest extends TestSupport {
 

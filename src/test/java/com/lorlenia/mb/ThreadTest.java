@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 6: one comment's thread. */
+/** One comment's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest extends TestSupport {
 
