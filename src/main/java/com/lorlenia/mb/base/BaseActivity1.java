@@ -157,7 +157,7 @@ private TextView tv_net;
      */
     public static void openSetting(Activity activity){
         Intent intent;
-        if(Build.VERSION.SDK_INT > 10 ){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
             intent = new Intent(Settings.ACTION_SETTINGS);
         }else {
             intent = new Intent();

@@ -29,7 +29,7 @@ public class StartActivity extends Activity implements OnClickListener {
 		SharePreferenceUtils.keepUpdate(this, "1");
 		jump = (TextView) findViewById(R.id.jump);
 		jump.setOnClickListener(this);
-		shared = getSharedPreferences(FILE_START_NAME, 0);
+		shared = getSharedPreferences(FILE_START_NAME, MODE_PRIVATE);
 		isFrist = shared.getBoolean("isFirst", false);
 		task = new SleepAsy();
 		task.execute();

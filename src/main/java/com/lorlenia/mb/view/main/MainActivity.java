@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity1 implements RequestCallback,
             if (page == 1) {
                 Utils.showToast(this, "暂无更多数据");
             } else {
-                see.onBottomMoreComplete(2, adapter, "暂无更多数据");
+                see.onBottomMoreComplete(MyListView.NO_MORE, adapter, "暂无更多数据");
             }
             return;
         }

@@ -276,7 +276,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 
 			// 底部的暂无更多数据提示
 			if (page > 1) {
-				pinglun_lv.onBottomMoreComplete(2, adapter, "暂无更多数据");
+				pinglun_lv.onBottomMoreComplete(MyListView.NO_MORE, adapter, "暂无更多数据");
 			}
 			return;
 		}

@@ -491,7 +491,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
 
         } else {
             if (page > 1) {
-                lv_reply.onBottomMoreComplete(2, adapter, "暂无更多数据");
+                lv_reply.onBottomMoreComplete(MyListView.NO_MORE, adapter, "暂无更多数据");
             }
         }
     }

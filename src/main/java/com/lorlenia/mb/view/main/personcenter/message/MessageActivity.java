@@ -126,7 +126,7 @@ public class MessageActivity extends BaseActivity1 implements RequestCallback,
 
 			if (page > 1) {
 				lv_message.onBottomMoreComplete(
-						2,
+						MyListView.NO_MORE,
 						adapter, "暂无更多数据");
 			}
 		} else {

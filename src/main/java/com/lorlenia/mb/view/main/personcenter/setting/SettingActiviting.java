@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -145,7 +146,7 @@ public class SettingActiviting extends BaseActivity1 {
 			Intent intent = new Intent(this, PersonCenterActivity.class);
 			// Result 101 with a non-null intent is what makes the person center recheck the login
 			// state.
-			setResult(101, intent);
+			setResult(PersonCenterActivity.PERSOMCENTERESULT, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
@@ -164,7 +165,7 @@ public class SettingActiviting extends BaseActivity1 {
 		case R.id.rl_theme:
 			Log.i("zhijun", "rl_theme begin");
 			SharedPreferences preferences = getSharedPreferences(
-					"default_night", 0);
+					"default_night", MODE_PRIVATE);
 			SharedPreferences.Editor editor1 = preferences.edit();
 			// The key defaults to true, so with no stored value the first tap switches to night
 			// mode and stores false.
@@ -187,7 +188,7 @@ public class SettingActiviting extends BaseActivity1 {
 		case R.id.rl_ziti:
 			Log.i("zhijun", "rl_ziti begin");
 			SharedPreferences preferences_size = getSharedPreferences(
-					"label_size", 0);
+					"label_size", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences_size.edit();
 			String size = preferences_size.getString("label_size", "1");
 			LogUtils.log("size " + size);
@@ -258,8 +259,7 @@ public class SettingActiviting extends BaseActivity1 {
 		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		window.setContentView(R.layout.dialog);
 		window.setGravity(Gravity.CENTER);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		window.setLayout(-1, -2);
+		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		/** 清空按钮 */
 		Button ok = (Button) window.findViewById(R.id.ok);

@@ -119,7 +119,7 @@ public class ShouCangActivity extends BaseActivity1 implements RequestCallback, 
 				Utils.showToast(this, "暂无更多数据");
 			}
 			if (page > 1) {
-				shoucang_lv.onBottomMoreComplete(2, adapter, "暂无更多数据");
+				shoucang_lv.onBottomMoreComplete(MyListView.NO_MORE, adapter, "暂无更多数据");
 			}
 		} else{
 			// Page 1 replaces the contents and later pages append. For example, page 3 adds items

@@ -140,7 +140,7 @@ public class ZanActivity extends BaseActivity1 implements RequestCallback,
 				Utils.showToast(this, "暂无更多数据");
 			}
 			if (page > 1) {
-				zan_lv.onBottomMoreComplete(2, adapter, "暂无更多数据");
+				zan_lv.onBottomMoreComplete(MyListView.NO_MORE, adapter, "暂无更多数据");
 			}
 			return;
 		}
