@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.ActivityManagerUtil;
@@ -158,7 +159,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 						params.put("user_name", nickname);
 						params.put("user_headPortrait", headimgurl);
 						HttpManager.getInstance().excute("post",
-								"user/add.do", params,
+								Constant.ADDUSERINFO, params,
 								WXEntryActivity.this);
 						break;
 					case "bind":
@@ -168,7 +169,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 						params1.put("uan_type", "2");
 						params1.put("utan_identification", openid);
 						HttpManager.getInstance().excute("post",
-								"user/bangdin.do", params1,
+								Constant.BANGDINGCOUNT, params1,
 								WXEntryActivity.this);
 						break;
 					default:

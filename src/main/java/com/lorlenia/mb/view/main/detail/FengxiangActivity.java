@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorlenia.mb.R;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.ImageUtil;
@@ -130,7 +131,7 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 	private void request() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("article_id", article_id);
-		HttpManager.getInstance().excute("post", "article/share.do", params,
+		HttpManager.getInstance().excute("post", Constant.GETFENGXIANG, params,
 				this);
 	}
 

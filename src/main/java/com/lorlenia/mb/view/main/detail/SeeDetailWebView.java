@@ -28,6 +28,7 @@ import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.alibaba.sdk.android.webview.UiSettings;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
@@ -128,7 +129,7 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 	}
 
 	public void request() {
-		requestServerAll("article/getNum.do");
+		requestServerAll(Constant.GETARTICLDETAILINFO);
 	}
 
 	public void requestServerAll(String subPath) {
@@ -137,20 +138,20 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 		params.put("user_id", userInfo.getUtan_identification());
 
 		switch (subPath) {
-		case "article/getNum.do":
+		case Constant.GETARTICLDETAILINFO:
 			type = 0;
 
 			break;
-		case "article/thing.do":
+		case Constant.DIANZAN:
 			type = 1;
 			break;
-		case "article/deleteThing.do":
+		case Constant.DELETEDIANZAN:
 			type = 2;
 			break;
-		case "article/coll.do":
+		case Constant.SHOUCANG:
 			type = 3;
 			break;
-		case "article/deleteColl.do":
+		case Constant.DELETESHOUCANG:
 			type = 4;
 			break;
 
@@ -361,9 +362,9 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 				return;
 			}else{
 				if (shoucangflag) {
-					requestServerAll("article/deleteColl.do");
+					requestServerAll(Constant.DELETESHOUCANG);
 				} else {
-					requestServerAll("article/coll.do");
+					requestServerAll(Constant.SHOUCANG);
 				}
 
 			}
@@ -374,9 +375,9 @@ public class SeeDetailWebView extends BaseActivity1 implements OnClickListener,
 				return;
 			}else{
 				if (dianzanflag) {
-					requestServerAll("article/deleteThing.do");
+					requestServerAll(Constant.DELETEDIANZAN);
 				} else {
-					requestServerAll("article/thing.do");
+					requestServerAll(Constant.DIANZAN);
 				}
 			}
 			break;

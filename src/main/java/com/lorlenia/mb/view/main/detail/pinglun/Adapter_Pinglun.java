@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.imagetools.ImageLoaderUtils;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
@@ -224,7 +225,7 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 				params1.put("cr_message", pb.getComment_Message());
 				params1.put("cr_type", jubaotype);
 				params1.put("comment_id", pb.getComment_id());
-				HttpManager.getInstance().excute("post", "article/commentReport.do",
+				HttpManager.getInstance().excute("post", Constant.JUBAOCOMMENT,
 						params1, typed());
 				break;
 			case R.id.reply_submit:
@@ -237,7 +238,7 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 				params.put("cp_type", "1");
 				params.put("from_id", pb.getUser_id());
 				params.put("comment_id", pb.getComment_id());
-				HttpManager.getInstance().excute("post", "article/commentReply.do",
+				HttpManager.getInstance().excute("post", Constant.REPLYCOMMENT,
 						params, typed());
 				break;
 			case R.id.dialog_reply:
@@ -254,10 +255,10 @@ public class Adapter_Pinglun extends BaseAdapter implements RequestCallback{
 				// it.
 				if ("0".equals(pb.getThingState())) {
 					type = 1;
-					requestServer("article/thingComment.do", pb.getComment_id(),userInfo.getUtan_identification());
+					requestServer(Constant.ZANDO, pb.getComment_id(),userInfo.getUtan_identification());
 				} else {
 					type = 2;
-					requestServer("article/deleteThingComment.do", pb.getComment_id(),userInfo.getUtan_identification());
+					requestServer(Constant.ZANCANCEL, pb.getComment_id(),userInfo.getUtan_identification());
 				}
 				break;
 			// Opens the dialog directly on the report panel (ll3), hiding the choice and reply

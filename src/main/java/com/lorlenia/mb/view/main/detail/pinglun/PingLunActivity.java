@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
@@ -116,7 +117,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 		params.put("user_id", userInfo.getUtan_identification());
 		params.put("article_id", article_id);
 		HttpManager.getInstance()
-				.excute("post", "article/commentList.do", params, typed());
+				.excute("post", Constant.GETCOMMENTLIST, params, typed());
 
 	}
 
@@ -250,7 +251,7 @@ public class PingLunActivity extends BaseActivity1 implements RequestCallback, M
 			params.put("comment_message", comment);
 			HttpManager
 					.getInstance()
-					.excute("post", "article/comment.do",
+					.excute("post", Constant.ARTICLECOMMENT,
 							params, typed());
 			break;
 

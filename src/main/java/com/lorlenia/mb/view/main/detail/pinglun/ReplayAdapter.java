@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorlenia.mb.R;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.LogUtils;
@@ -401,7 +402,7 @@ public class ReplayAdapter extends BaseAdapter implements RequestCallback {
 			params.put("comment_id", commentid);
 			HttpManager
 					.getInstance()
-					.excute("post", "article/commentReply.do", params,
+					.excute("post", Constant.REPLYCOMMENT, params,
 							this);
 		} catch (Exception e) {
 

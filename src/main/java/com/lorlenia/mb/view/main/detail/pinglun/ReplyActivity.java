@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
 import com.lorlenia.mb.imagetools.ImageLoaderUtils;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
@@ -173,7 +174,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
         // UserInfo comes from saved preferences in initData and is assumed to be present here.
         property.put("user_id", userInfo.getUtan_identification());
         property.put("article_id", article_id);
-        HttpManager.getInstance().excute("post", "article/selectReplyById.do", property, typed());
+        HttpManager.getInstance().excute("post", Constant.GETREPLYLIST, property, typed());
     }
 
     @Override
@@ -200,7 +201,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                     // the tap above does nothing.
                     property.put("from_id", user.getUser_id());
                     property.put("comment_id", comment_id);
-                    HttpManager.getInstance().excute("post", "article/commentReply.do", property, typed());
+                    HttpManager.getInstance().excute("post", Constant.REPLYCOMMENT, property, typed());
                 } else {
                     adapter.HuifuToHuifu();
                 }
@@ -216,7 +217,7 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                 property1.put("cr_type", jubaotype);
                 property1.put("comment_id", comment_id);
 
-                HttpManager.getInstance().excute("post", "article/commentReport.do", property1, typed());
+                HttpManager.getInstance().excute("post", Constant.JUBAOCOMMENT, property1, typed());
                 break;
             case R.id.rl_headview:
                 cp_type = 1;
@@ -231,10 +232,10 @@ public class ReplyActivity extends BaseActivity1 implements View.OnClickListener
                 // the unlike request.
                 if ("0".equals(user.getThingState())) {
                     type = 3;
-                    requestServerDianZan("article/thingComment.do", comment_id, userInfo.getUtan_identification());
+                    requestServerDianZan(Constant.ZANDO, comment_id, userInfo.getUtan_identification());
                 } else {
                     type = 4;
-                    requestServerDianZan("article/deleteThingComment.do", comment_id, userInfo.getUtan_identification());
+                    requestServerDianZan(Constant.ZANCANCEL, comment_id, userInfo.getUtan_identification());
                 }
                 break;
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
@@ -85,7 +86,7 @@ public class MessageActivity extends BaseActivity1 implements RequestCallback,
 		// getUtan_identification returns.
 		params.put("user_id", userInfo.getUtan_identification());
 		HttpManager.getInstance().excute("post",
-				"article/messageList.do", params, this);
+				Constant.GETMESSAGELIST, params, this);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
@@ -73,7 +74,7 @@ public class ShouCangActivity extends BaseActivity1 implements RequestCallback, 
 		params.put("page", page+"");
 		params.put("size", size);
 		params.put("user_id", userInfo.getUtan_identification());
-		HttpManager.getInstance().excute("post", "article/collList.do", params, this);
+		HttpManager.getInstance().excute("post", Constant.GETSHOUCANGLIST, params, this);
 	}
 
 	@Override

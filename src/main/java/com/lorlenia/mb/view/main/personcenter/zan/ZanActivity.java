@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.JsonUtil;
@@ -83,7 +84,7 @@ public class ZanActivity extends BaseActivity1 implements RequestCallback,
 		params.put("page", new StringBuilder(String.valueOf(page)).toString());
 		params.put("num", num);
 		params.put("user_id", userInfo.getUtan_identification());
-		HttpManager.getInstance().excute("post", "article/thingList.do",
+		HttpManager.getInstance().excute("post", Constant.GETZANLIST,
 				params, this);
 
 	}

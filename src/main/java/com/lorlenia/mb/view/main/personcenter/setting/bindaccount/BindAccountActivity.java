@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.login.callback.LoginCallback;
 import com.alibaba.sdk.android.session.model.Session;
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.KindCallback;
 import com.lorlenia.mb.network.RequestCallback;
@@ -133,7 +134,7 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
         type = 1;
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", userInfo.getUtan_identification());
-        HttpManager.getInstance().excute("post", "user/selectByUser_id.do", params, typed());
+        HttpManager.getInstance().excute("post", Constant.GETBANGDINGINFO, params, typed());
 
     }
 
@@ -155,7 +156,7 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
         params.put("user_id", userInfo.getUtan_identification());
         params.put("uan_type", uan_type);
         params.put("utan_identification", utan_identification);
-        HttpManager.getInstance().excute("post", "user/bangdin.do", params, typed());
+        HttpManager.getInstance().excute("post", Constant.BANGDINGCOUNT, params, typed());
     }
 
     @Override

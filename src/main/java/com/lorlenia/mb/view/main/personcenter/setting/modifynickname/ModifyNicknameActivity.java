@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorlenia.mb.R;
 import com.lorlenia.mb.base.BaseActivity1;
+import com.lorlenia.mb.network.Constant;
 import com.lorlenia.mb.network.HttpManager;
 import com.lorlenia.mb.network.RequestCallback;
 import com.lorlenia.mb.utils.SharePreferenceUtils;
@@ -93,7 +94,7 @@ public class ModifyNicknameActivity extends BaseActivity1 implements RequestCall
 				params.put("user_name", et_nickname.getText().toString().trim());
 				params.put("user_id", userInfo.getUtan_identification());
 				HttpManager.getInstance().excute("post",
-						"user/updateUser.do", params, this);
+						Constant.MODIFYUSERNAME, params, this);
 			}
 			break;
 
