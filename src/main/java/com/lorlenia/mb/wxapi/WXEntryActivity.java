@@ -133,10 +133,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 			case 1:
 				LogUtils.log("1");
 				if (null != jsonObject) {
-					String openid = jsonObject.getString("openid").toString()
-							.trim();
-					String access_token = jsonObject.getString("access_token")
-							.toString().trim();
+					String openid = jsonObject.getString("openid").trim();
+					String access_token = jsonObject.getString("access_token").trim();
 					getUserMesg(access_token, openid);
 				}
 				break;

@@ -216,7 +216,7 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 			String url="http://app.newsapp.example/app/pc.html?article_id="+ article_id;
 			// The deprecated android.text ClipboardManager is used; copying plain text works the
 			// same on older API levels.
-			android.text.ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager copy = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			copy.setText(url);
 			break;
 		}

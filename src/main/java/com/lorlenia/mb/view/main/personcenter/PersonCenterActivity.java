@@ -31,8 +31,8 @@ public class PersonCenterActivity extends BaseActivity1 {
 	 * Holds the person center screen's title bar and menu rows; lookups happen in initData, so
 	 * none of these fields are set before it runs.
 	 */
-	private android.widget.ImageView iv_left, iv_right;
-	private android.widget.LinearLayout ll_left, ll_right;
+	private ImageView iv_left, iv_right;
+	private LinearLayout ll_left, ll_right;
 	private TextView tv_tile;
 	private RelativeLayout rl_message, rl_shoucang, rl_zan, rl_nickname,
 			rl_headimg;

@@ -27,8 +27,8 @@ import java.util.Map;
 public class MessageActivity extends BaseActivity1 implements RequestCallback,
 		MyListView.OnRefreshListener, MyListView.OnBottomMoreListener {
 
-	private android.widget.ImageView iv_left;
-	private android.widget.LinearLayout ll_left;
+	private ImageView iv_left;
+	private LinearLayout ll_left;
 	private TextView tv_tile;
 	private MyListView lv_message;
 	/**

@@ -47,8 +47,8 @@ import org.json.JSONObject;
  */
 public class SettingActiviting extends BaseActivity1 {
 
-	private android.widget.ImageView iv_left, iv_theme, iv_fontsize;
-	private android.widget.LinearLayout ll_left;
+	private ImageView iv_left, iv_theme, iv_fontsize;
+	private LinearLayout ll_left;
 	/**
 	 * Title bar, setting rows and the logout button of the settings screen; the toggle icons show
 	 * the states stored in preferences.
@@ -112,7 +112,7 @@ public class SettingActiviting extends BaseActivity1 {
 		rl_ziti = (RelativeLayout) findViewById(R.id.rl_ziti);
 		rl_cleandata = (RelativeLayout) findViewById(R.id.rl_cleandata);
 		exit = (Button) findViewById(R.id.exit);
-		if ((SharePreferenceUtils.isLogin(this)) == true) {
+		if (SharePreferenceUtils.isLogin(this)) {
 			exit.setVisibility(View.VISIBLE);
 		} else
 			exit.setVisibility(View.GONE);
@@ -242,8 +242,7 @@ public class SettingActiviting extends BaseActivity1 {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -81,7 +81,7 @@ public class ZanActivity extends BaseActivity1 implements RequestCallback,
 		Utils.showDialog(this);
 		Map<String, String> params = new HashMap<String, String>();
 		// The page is sent as decimal text, e.g. page 3 becomes "3".
-		params.put("page", new StringBuilder(String.valueOf(page)).toString());
+		params.put("page", page + "");
 		params.put("num", num);
 		params.put("user_id", userInfo.getUtan_identification());
 		HttpManager.getInstance().excute("post", Constant.GETZANLIST,

@@ -197,11 +197,10 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
             String token = jsonObject.getString("access_token");
             String expires = jsonObject.getString("expires_in");
             String openId = jsonObject.getString("openid");
-            String utan_identification = openId;
             // The bind request is sent before the token fields are checked, so an empty openid is
             // still posted to the server; a missing key throws and is swallowed silently, and then
             // no bind is sent.
-            requestBind(utan_identification);
+            requestBind(openId);
             if (!TextUtils.isEmpty(token) &&
                     !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)
                     ) {
@@ -293,8 +292,7 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
                         + session.getUser().nick + "头像"
                         + session.getUser().avatarUrl);
                 // Taobao binds by the session user id; the nick and avatar are only logged.
-                String utan_identification = session.getUserId();
-                requestBind(utan_identification);
+                requestBind(session.getUserId());
             }
 
             @Override
@@ -415,7 +413,7 @@ public class BindAccountActivity extends BaseActivity1 implements RequestCallbac
         }
         switch (uan_type) {
             case "1":
-                com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode,
+                Tencent.onActivityResultData(requestCode, resultCode,
                         data, iuListener);
                 break;
             case "2":
