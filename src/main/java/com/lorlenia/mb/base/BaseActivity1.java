@@ -46,8 +46,8 @@ private TextView tv_net;
         tv_net = (TextView) findViewById(R.id.tv_net);
         tv_reset_net = (TextView) findViewById(R.id.tv_reset_net);
         ll_base = (LinearLayout) findViewById(R.id.ll_base);
-        tv_net.setOnClickListener(lister);
-        if (Network.cHeckNet(this)) {
+        tv_net.setOnClickListener(listener);
+        if (Network.checkNet(this)) {
             View v = this.getLayoutInflater().inflate(getLayoutId(), null);
             ll_base.addView(v);
             initData();
@@ -56,7 +56,7 @@ private TextView tv_net;
         } else {
             tv_reset_net.setVisibility(View.VISIBLE);
             ll_base.setVisibility(View.GONE);
-            tv_reset_net.setOnClickListener(lister);
+            tv_reset_net.setOnClickListener(listener);
         }
     }
 
@@ -83,10 +83,10 @@ private TextView tv_net;
      *  3.将可用的界面添加进ll_base
      */
 
-    View.OnClickListener lister = new View.OnClickListener() {
+    View.OnClickListener listener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            switch (arg0.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
 
                 case R.id.tv_net:
                     //打开网络
@@ -95,7 +95,7 @@ private TextView tv_net;
                     break;
                 case R.id.tv_reset_net:
                     //重新获取网络
-                    if (Network.cHeckNet(BaseActivity1.this)) {
+                    if (Network.checkNet(BaseActivity1.this)) {
                         tv_reset_net.setVisibility(View.GONE);
                         ll_base.setVisibility(View.VISIBLE);
                         unregisterReceiver();

@@ -11,13 +11,13 @@ import java.net.URL;
 public class ImageUtil {
 
     /** A Bitmap from a URL or a local path; null when it can't be read. */
-    public static Bitmap GetLocalOrNetBitmap2(String url) {
+    public static Bitmap GetLocalOrNetBitmap(String url) {
         InputStream in = null;
         try {
             in = url.startsWith("http") ? new URL(url).openStream() : new FileInputStream(url);
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            LogUtils.log("GetLocalOrNetBitmap2 " + e);
+            LogUtils.log("GetLocalOrNetBitmap " + e);
             return null;
         } finally {
             try {

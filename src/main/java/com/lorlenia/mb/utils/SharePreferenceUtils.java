@@ -113,7 +113,7 @@ public class SharePreferenceUtils {
         edit.commit();
     }
 
-    public static void keppLoginType(Activity activity, String logintype) {
+    public static void keepLoginType(Activity activity, String logintype) {
         SharedPreferences share = activity.getSharedPreferences(LOGINTYPE, activity.MODE_PRIVATE);
         SharedPreferences.Editor edit = share.edit();
         edit.putString("logintype", logintype);

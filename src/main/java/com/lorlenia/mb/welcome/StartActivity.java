@@ -17,7 +17,7 @@ public class StartActivity extends Activity implements OnClickListener {
 
 	public final static String FILE_START_NAME = "start";
 	private SharedPreferences shared;
-	private boolean isFrist = false;
+	private boolean isFirst = false;
 	private TextView jump;
 	private SleepAsy task;
 	public static boolean isForeground = false;
@@ -30,7 +30,7 @@ public class StartActivity extends Activity implements OnClickListener {
 		jump = (TextView) findViewById(R.id.jump);
 		jump.setOnClickListener(this);
 		shared = getSharedPreferences(FILE_START_NAME, MODE_PRIVATE);
-		isFrist = shared.getBoolean("isFirst", false);
+		isFirst = shared.getBoolean("isFirst", false);
 		task = new SleepAsy();
 		task.execute();
 	}
@@ -50,8 +50,8 @@ public class StartActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.jump:
 			task.cancel(true);
 			Utils.goNextActivity(this, MainActivity.class);
@@ -80,7 +80,7 @@ public class StartActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (isFrist) {
+			if (isFirst) {
 				Utils.goNextActivity(StartActivity.this, MainActivity.class);
 				finish();
 			} else {

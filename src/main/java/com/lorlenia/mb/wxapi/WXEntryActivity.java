@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 	private IWXAPI api;
 	private int type = 1;// 记录用户请求第几步
 	private String openid, nickname, headimgurl;
-	private boolean isreqist = false;
+	private boolean isRegistered = false;
 	private User userInfo;
 
 	@Override
@@ -78,8 +78,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
-		LogUtils.log("onReq " + arg0);
+	public void onReq(BaseReq req) {
+		LogUtils.log("onReq " + req);
 	}
 
 	private void getAccess_token(final String code) {
@@ -187,7 +187,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 							// 成功
 							Utils.showDialogtishi(WXEntryActivity.this, msg);
 							registerBoradcastReceiver();
-							isreqist = true;
+							isRegistered = true;
 							Intent mIntent = new Intent("wx");
 							mIntent.putExtra("isbind", "yes");
 							sendBroadcast(mIntent);
@@ -195,7 +195,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 									.finishAllActivity();
 						} else {
 							registerBoradcastReceiver();
-							isreqist = true;
+							isRegistered = true;
 							Intent mIntent = new Intent("wx");
 							mIntent.putExtra("isbind", "no");
 							sendBroadcast(mIntent);
@@ -217,7 +217,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 								+ user.getUser_id() + " "
 								+ user.getUser_name() + " "
 								+ user.getUser_headPortrait());
-						SharePreferenceUtils.keppLoginType(
+						SharePreferenceUtils.keepLoginType(
 								WXEntryActivity.this,
 								"3");
 						SharePreferenceUtils.saveUserInfo(
@@ -254,7 +254,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (isreqist) {
+		if (isRegistered) {
 			// 注销广播
 			unregisterReceiver(BindAccountActivity.mBroadcastReceiver);
 		}

@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity1 implements RequestCallback {
         LoginModel loginModel = JsonUtil.getInstance().deSerializeString(result, LoginModel.class);
         if ("0".equals(loginModel.getCode())) {
             LoginModel.UserInfo user = loginModel.getUser();
-            SharePreferenceUtils.keppLoginType(this, uan_type);
+            SharePreferenceUtils.keepLoginType(this, uan_type);
             SharePreferenceUtils.saveUserInfo(this, user.getUser_id(), user.getUser_name(),
                     user.getUser_headPortrait()); // 存储用户登录信息
             if (MainActivity.listener != null) {

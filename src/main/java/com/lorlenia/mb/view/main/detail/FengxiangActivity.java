@@ -176,8 +176,8 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 	private int supportApiLevel;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl1:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -305,7 +305,7 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = article_title;
 				msg.description ="妈宝头条";
-				Bitmap bmp = ImageUtil.GetLocalOrNetBitmap2(imagePath);
+				Bitmap bmp = ImageUtil.GetLocalOrNetBitmap(imagePath);
 				// The thumbnail is forced to 120x120, ignoring THUMB_SIZE and aspect ratio.
 				Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
 				msg.thumbData = ImageUtil.Bitmap2Bytes(thumbBmp);
@@ -352,7 +352,7 @@ public class FengxiangActivity extends Activity implements RequestCallback,
 						String url="http://app.newsapp.example/app/pc.html?article_id="+ article_id;
 						String imagePath = article_img;
 								WebpageObject webpageObject = new WebpageObject();
-								Bitmap bitmap = ImageUtil.GetLocalOrNetBitmap2(imagePath);
+								Bitmap bitmap = ImageUtil.GetLocalOrNetBitmap(imagePath);
 								Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
 								webpageObject.setThumbImage(thumbBmp);
 								webpageObject.title = article_title;

@@ -164,7 +164,7 @@ public class Pinglun implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 
 	}
 
